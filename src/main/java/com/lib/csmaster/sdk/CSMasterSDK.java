@@ -309,7 +309,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     public void setFloatViewSwitchAccountListener(Context context,
             CSMasterCallBack<CSMasterGotUserInfo> masterCallBack) {
         super.setFloatViewSwitchAccountListener(context, masterCallBack);
-        this.floatCallBack = masterCallBack;
+        this.switchCallBack = masterCallBack;
     }
 
     @Override

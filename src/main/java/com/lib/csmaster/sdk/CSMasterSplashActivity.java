@@ -2,6 +2,7 @@ package com.lib.csmaster.sdk;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,6 +30,7 @@ public abstract class CSMasterSplashActivity extends CSMasterActivity {
             int id = getResources().getIdentifier("iv_splash", "id", this.getPackageName());
             imageView = (ImageView) findViewById(id);
             imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), splashId));
+            new Handler(getMainLooper()).postDelayed(new SplashFinishRunnable(this), 2000);
         }else {
             Log.e("tag", "没有配置闪屏");
             onSplashFinish();
