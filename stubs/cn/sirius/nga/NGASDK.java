@@ -23,11 +23,7 @@ public class NGASDK {
 
     public void init(Activity activity, Map<String, Object> args, InitCallback callback) {
         Log.d(TAG, "init " + args);
-        if (TextUtils.isEmpty((String) args.get("appId"))) {
-            callback.fail(new IllegalArgumentException("empty appId"));
-        } else {
-            callback.success();
-        }
+        callback.success();
     }
 
     public void loadRewardVideo(Activity activity, String appId, String posId, RewardVideoListener listener) {

@@ -1,5 +1,5 @@
-// Stand-in for the channel's game SDK: it logs each call and answers with the SDK's event, sent to
-// the receivers' @Subscribe methods. Its pay, a billing stand-in, answers unpaid.
+// Stand-in for the channel's game SDK: it answers with the SDK's events, sent to the receivers'
+// @Subscribe methods. Its pay, a billing stand-in, answers unpaid unless a test sets paid.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -24,23 +24,21 @@ public class UCGameSdk {
     private static final UCGameSdk SDK = new UCGameSdk();
     private final List<SDKEventReceiver> receivers = new CopyOnWriteArrayList<>();
     private boolean inited;
+    public static boolean paid;
 
     public static UCGameSdk defaultSdk() {
         return SDK;
     }
 
     public void registerSDKEventReceiver(SDKEventReceiver receiver) {
-        Log.d(TAG, "registerSDKEventReceiver " + receiver);
         receivers.add(receiver);
     }
 
     public void unregisterSDKEventReceiver(SDKEventReceiver receiver) {
-        Log.d(TAG, "unregisterSDKEventReceiver " + receiver);
         receivers.remove(receiver);
     }
 
     public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
-        Log.d(TAG, "initSdk " + params);
         if (activity == null) {
             throw new AliLackActivityException();
         }
@@ -50,13 +48,11 @@ public class UCGameSdk {
     }
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
-        Log.d(TAG, "login " + params);
         check(activity);
         send(4, UUID.randomUUID().toString());
     }
 
     public void logout(Activity activity, SDKParams params) {
-        Log.d(TAG, "logout " + params);
         send(13, null);
     }
 
@@ -67,7 +63,6 @@ public class UCGameSdk {
     }
 
     public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
-        Log.d(TAG, "exit " + params);
         check(activity);
         new AlertDialog.Builder(activity)
                 .setMessage("Exit the game?")
@@ -78,6 +73,9 @@ public class UCGameSdk {
 
     public void pay(Activity activity, SDKParams params) {
         Log.d(TAG, "pay " + params);
+        if (paid) {
+            send(7, new OrderInfo());
+        }
         send(8, new OrderInfo());
     }
 

@@ -16,7 +16,6 @@ import com.cs.master.entity.pay.CSMasterCpPayInfo;
 import com.cs.master.entity.pay.CSMasterGotPayInfo;
 import com.cs.master.entity.user.CSMasterGotUserInfo;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
-import com.cs.master.utils.LogUtil;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -98,13 +97,9 @@ public abstract class CSMasterBaseSDK {
         return System.currentTimeMillis() - startTime > 2000;
     }
 
-    public void submitUserInfo(Context context, CSMasterGameAction action, CSMasterPlatformSubUserInfo userInfo) {
-        LogUtil.i("submitUserInfo " + action + " role " + userInfo.getRoleId());
-    }
+    public void submitUserInfo(Context context, CSMasterGameAction action, CSMasterPlatformSubUserInfo userInfo) {}
 
-    public void setFloatViewSwitchAccountListener(Context context, CSMasterCallBack<CSMasterGotUserInfo> callBack) {
-        LogUtil.i("setFloatViewSwitchAccountListener");
-    }
+    public void setFloatViewSwitchAccountListener(Context context, CSMasterCallBack<CSMasterGotUserInfo> callBack) {}
 
     /** The backend checks the channel's login; its extra is the channel account id. */
     protected void onGotUserInfo(Activity activity, String channelName, Map<String, String> loginMap,

@@ -152,6 +152,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             Log.e("ucsdk-", "ucAccount login inited success");
         } else {
             Log.e("ucsdk-", "ucAccount login inited fail");
+            loginCallBack.onFailed(new CSMasterErrorInfo(-100103, "登录失败"));
         }
     }
 
@@ -265,6 +266,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                         } catch (Exception e ) {
                             Log.e("libMaster", e.toString());
                             e.printStackTrace();
+                            payCallBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
                         }
                     }
 
@@ -391,7 +393,6 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     public void onDestroy(Context context) {
         super.onDestroy(context);
         ucGameSdk.unregisterSDKEventReceiver(receiver);
-        receiver = null;
     }
 
     @Override
@@ -502,10 +503,18 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
         @Subscribe(event = 7) private void onCreateOrderSucc(OrderInfo orderInfo) {
             Log.e("libMaster", "生成订单成功");
+            if (payCallBack != null) {
+                payCallBack.onSuccess(new Bundle());
+            }
+            payCallBack = null;
         }
 
         @Subscribe(event = 8) private void onPayUserExit(OrderInfo orderInfo) {
             Log.e("libMaster", "支付页面关闭");
+            if (payCallBack != null) {
+                payCallBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
+            }
+            payCallBack = null;
         }
     };
 }

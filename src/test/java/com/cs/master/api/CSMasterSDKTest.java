@@ -21,6 +21,8 @@ import com.cs.master.entity.user.CSMasterGotUserInfo;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
 import com.lib.csmaster.sdk.CSMasterSDK;
 
+import cn.uc.gamesdk.UCGameSdk;
+
 import csbackend.BackendServer;
 
 import java.lang.reflect.Field;
@@ -152,6 +154,8 @@ public class CSMasterSDKTest {
 
     @Test
     public void logoutTellsTheSwitchAccountListenerAndTheCallback() {
+        sdk.onDestroy(activity);
+        sdk.onCreate(activity);
         sdk.setFloatViewSwitchAccountListener(activity, new Record<>());
         sdk.logout(activity, new Record<>());
         assertEquals("failed -1000103 用户失效", results.get(0));
@@ -190,13 +194,20 @@ public class CSMasterSDKTest {
         String uid = login();
         sdk.startTime = 0;
         sdk.doPayBySDK(activity, payInfo, new Record<>());
-        await(() -> logged("libMaster", "支付页面关闭"));
+        await(() -> !results.isEmpty());
+        assertEquals("failed -100201 支付失败", results.remove(0));
         String pay = ShadowLog.getLogsForTag("UCGameSdk").stream()
                 .filter(log -> log.msg.startsWith("pay ")).findFirst().get().msg;
         assertTrue(pay, pay.contains("accountId=" + uid) && pay.contains("amount=600")
                 && pay.contains("callbackInfo=chest-7") && pay.matches(".*cpOrderId=CS\\d+.*")
                 && pay.matches(".*sign=[0-9a-f]{32}.*"));
-        assertTrue(results.isEmpty());
+
+        UCGameSdk.paid = true;
+        sdk.startTime = 0;
+        sdk.doPayBySDK(activity, payInfo, new Record<>());
+        await(() -> !results.isEmpty());
+        UCGameSdk.paid = false;
+        assertTrue(results.remove(0) instanceof Bundle && results.isEmpty());
     }
 
     @Test
