@@ -50,20 +50,20 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     private boolean inited;
     private CSMasterCpPayInfo mPayInfo;
 
-    private static CSMasterSDK masterSDk;
+    private static CSMasterSDK masterSDK;
     private final String CHANNEL_NAME = "aligame";
 
     private static final String TAG = "uc_ad";
 
     public static CSMasterSDK getInstance() {
-        if (masterSDk == null) {
+        if (masterSDK == null) {
             synchronized (CSMasterSDK.class) {
-                if (masterSDk == null) {
-                    masterSDk = new CSMasterSDK();
+                if (masterSDK == null) {
+                    masterSDK = new CSMasterSDK();
                 }
             }
         }
-        return masterSDk;
+        return masterSDK;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     public void login(Context context, CSMasterCallBack<CSMasterGotUserInfo> callBack) {
         super.login(context, callBack);
         if (inited) {
-            UcLogin();
+            ucLogin();
             Log.e("ucsdk-", "ucAccount login inited success");
         } else {
             Log.e("ucsdk-", "ucAccount login inited fail");
@@ -156,7 +156,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         }
     }
 
-    private void UcLogin() {
+    private void ucLogin() {
         try {
             Log.e("ucsdk-", "ucAccount login");
             ucGameSdk.login(mActivity, null);
@@ -208,10 +208,10 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 String rewardVideoAdId = (String) configInfo.getSdkConfigMap().get("rewardVideoAdId");
                 UCRewardVideoAdUtils.initRewardAd(mActivity, uc_adId, rewardVideoAdId, new UCRewardVideoAdUtils.IRewardVideoAdCallback() {
                     @Override
-                    public void appRewardVideoAd(boolean isFinish, int CallBacktype) {
-                        Log.e("hw_ad ", " 玩家观看视频情况 isFinish:" + isFinish + " 开发发放奖励__" + CallBacktype);
-                        System.out.println("hw_ad  玩家观看视频情况 isFinish:" + isFinish + " 开发发放奖励__" + CallBacktype);
-                        if (CallBacktype == 100) {
+                    public void appRewardVideoAd(boolean isFinish, int callBackType) {
+                        Log.e("hw_ad ", " 玩家观看视频情况 isFinish:" + isFinish + " 开发发放奖励__" + callBackType);
+                        System.out.println("hw_ad  玩家观看视频情况 isFinish:" + isFinish + " 开发发放奖励__" + callBackType);
+                        if (callBackType == 100) {
                             Log.e("hw_ad ", " 玩家观看视频完成 开发发放奖励__");
                             Bundle bundle = new Bundle();
                             bundle.putString("key_order_id", "");
@@ -290,7 +290,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         }
     }
 
-    private void uploadUserData(CSMasterPlatformSubUserInfo masterPlatformSubUserInfo, int i) {
+    private void uploadUserData(CSMasterPlatformSubUserInfo masterPlatformSubUserInfo, int actionType) {
         SDKParams sdkParams = new SDKParams();
         sdkParams.put("roleId", masterPlatformSubUserInfo.getRoleId());
         sdkParams.put("roleName", masterPlatformSubUserInfo.getRoleName());
@@ -482,11 +482,11 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         }
 
         private void killAllProcess() {
-            ActivityManager mActivityManager = (ActivityManager) mActivity.getSystemService(
+            ActivityManager activityManager = (ActivityManager) mActivity.getSystemService(
                     Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> mList =
-                    mActivityManager.getRunningAppProcesses();
-            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : mList) {
+            List<ActivityManager.RunningAppProcessInfo> processes =
+                    activityManager.getRunningAppProcesses();
+            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : processes) {
                 Log.e("ucsdk--", "AppProcess name==" + runningAppProcessInfo.processName);
                 if (runningAppProcessInfo.pid != android.os.Process.myPid()) {
                     android.os.Process.killProcess(runningAppProcessInfo.pid);

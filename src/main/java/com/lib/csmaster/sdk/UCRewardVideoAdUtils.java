@@ -8,7 +8,7 @@ import cn.sirius.nga.NGASDKFactory;
 /** Plays a reward video through the ad SDK: type 100 means it was watched to the end, 101 that it failed. */
 public class UCRewardVideoAdUtils {
     public interface IRewardVideoAdCallback {
-        void appRewardVideoAd(boolean isFinish, int CallBacktype);
+        void appRewardVideoAd(boolean isFinish, int callBackType);
     }
 
     public static void initRewardAd(Activity activity, String appId, String posId,

@@ -85,7 +85,7 @@ public class CSMasterSDKTest {
     public void freshSdk() throws Exception {
         BackendServer.start(18377);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field instance = CSMasterSDK.class.getDeclaredField("masterSDk");
+        Field instance = CSMasterSDK.class.getDeclaredField("masterSDK");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
             CSMasterSDK.getInstance().onDestroy(activity);
