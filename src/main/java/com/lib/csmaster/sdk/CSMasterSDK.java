@@ -42,7 +42,6 @@ public class CSMasterSDK extends CSMasterBaseSDK {
 
     private UCGameSdk ucGameSdk;
     String accountId;
-    private CSMasterCallBack<CSMasterGotUserInfo> floatCallBack;
     private CSMasterCallBack<String> logoutCallBack;
     private CSMasterInitCallBack initCallBack;
     private CSMasterCallBack<CSMasterGotUserInfo> switchCallBack;
@@ -120,12 +119,12 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     private void initUcAd(Activity activity) {
         if (((String) configInfo.getSdkConfigMap().get("ucAdOpen")).equals("true")) {
             Log.d(TAG, " start init uc ad  uc_adId: "
-                    + (String) configInfo.getSdkConfigMap().get("uc_adId"));
+                    + configInfo.getSdkConfigMap().get("uc_adId"));
 
             NGASDK ngasdk = NGASDKFactory.getNGASDK();
             //上报应用全局信息
             Map<String, Object> args = new HashMap<String, Object>();
-            args.put("appId", "" + (String) configInfo.getSdkConfigMap().get("uc_adId"));
+            args.put("appId", "" + configInfo.getSdkConfigMap().get("uc_adId"));
             args.put("debugMode", false); // 线上包必须是false，开发或测试包设置为true
             ngasdk.init(activity, args, new NGASDK.InitCallback() {
                 @Override
@@ -184,15 +183,15 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 }
             }
 
-            Log.e("uc_ad ", " ucAdOpen:" + (String) configInfo.getSdkConfigMap().get("ucAdOpen") + " watchAd:" + watchAd);
+            Log.e("uc_ad ", " ucAdOpen:" + configInfo.getSdkConfigMap().get("ucAdOpen") + " watchAd:" + watchAd);
 
-            if (watchAd == true) {
-                if (!((String) configInfo.getSdkConfigMap().get("ucAdOpen")).toString().equals("true")) { //檢測服務端 廣告開關
+            if (watchAd) {
+                if (!((String) configInfo.getSdkConfigMap().get("ucAdOpen")).equals("true")) { //檢測服務端 廣告開關
                     Toast.makeText(mActivity, "当前游戏未开启广告观看配置", Toast.LENGTH_LONG).show();
-                    Log.e("uc_ad", "当前游戏未开启广告观看配置");
+                    Log.e(TAG, "当前游戏未开启广告观看配置");
                     return;
                 }
-                if (((String) configInfo.getSdkConfigMap().get("ucJumpAd")).toString().equals("true")) { //檢測服務端 广告跳转服配置
+                if (((String) configInfo.getSdkConfigMap().get("ucJumpAd")).equals("true")) { //檢測服務端 广告跳转服配置
                     Log.e(TAG, "当前游戏广告观看配置");
                     Bundle bundle = new Bundle();
                     bundle.putString("key_order_id", "");
@@ -257,11 +256,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                             paramMap.put("signType", "MD5");
                             paramMap.put("callbackInfo", json.getString("callbackInfo"));
                             SDKParams sdkParams = new SDKParams();
-                            Map<String, Object> map = new HashMap<String, Object>();
-                            map.putAll(paramMap);
-                            sdkParams.putAll(map);
-                            String sign = json .getString("sign");
-                            sdkParams.put("sign", sign);
+                            sdkParams.putAll(paramMap);
+                            sdkParams.put("sign", json.getString("sign"));
                             UCGameSdk.defaultSdk().pay(mActivity, sdkParams);
                         } catch (Exception e ) {
                             Log.e("libMaster", e.toString());

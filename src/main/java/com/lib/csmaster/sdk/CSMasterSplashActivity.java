@@ -28,7 +28,7 @@ public abstract class CSMasterSplashActivity extends CSMasterActivity {
         if (layoutId != 0 && splashId != 0) {
             setContentView(layoutId);
             int id = getResources().getIdentifier("iv_splash", "id", this.getPackageName());
-            imageView = (ImageView) findViewById(id);
+            imageView = findViewById(id);
             imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), splashId));
             new Handler(getMainLooper()).postDelayed(new SplashFinishRunnable(this), 2000);
         }else {
